@@ -1,0 +1,4 @@
+package kd.mpscmm.mscommon.writeoff.common.log;
+
+public class WriteOffExeucteInfo {
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host platform: bill entity type.
+package kd.bos.entity;
+
+public class BillEntityType extends MainEntityType {
+    public BillEntityType(String name) { super(name); }
+}
