@@ -1,0 +1,8 @@
+// Built-in matching and write-off plugin listed by DefaultStandardPluginFactory; it adds nothing to the hooks' defaults.
+package kd.mpscmm.mscommon.writeoff.ext.fi.arap.plugin;
+
+import kd.sdk.mpscmm.mscommon.writeoff.extpoint.writeoff.IMatchPlugin;
+import kd.sdk.mpscmm.mscommon.writeoff.extpoint.writeoff.IWriteOffPlugin;
+
+public class FinArSaloutWfRecordWriteOffPlugin implements IMatchPlugin, IWriteOffPlugin {
+}

@@ -1,0 +1,7 @@
+// Built-in strategy plugin listed by DefaultStandardPluginFactory; it adds nothing to the hooks' defaults.
+package kd.mpscmm.mscommon.writeoff.ext.scmc;
+
+import kd.sdk.mpscmm.mscommon.writeoff.extpoint.writeoff.IWriteOffStrategyPlugin;
+
+public class MateralWriteOffStrategy implements IWriteOffStrategyPlugin {
+}

@@ -1,0 +1,7 @@
+// Built-in write-off plugin listed by DefaultStandardPluginFactory; it adds nothing to the hooks' defaults.
+package kd.mpscmm.mscommon.writeoff.ext.scmc.cal.plugin;
+
+import kd.sdk.mpscmm.mscommon.writeoff.extpoint.writeoff.IWriteOffPlugin;
+
+public class WriteOffDealRecordCommomCalPlugin implements IWriteOffPlugin {
+}

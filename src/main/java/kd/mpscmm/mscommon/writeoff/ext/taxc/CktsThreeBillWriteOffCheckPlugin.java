@@ -1,0 +1,7 @@
+// Built-in pre-write-off check plugin listed by DefaultStandardPluginFactory; it adds nothing to the hooks' defaults.
+package kd.mpscmm.mscommon.writeoff.ext.taxc;
+
+import kd.sdk.mpscmm.mscommon.writeoff.extpoint.writeoff.IWriteOffCheckPlugin;
+
+public class CktsThreeBillWriteOffCheckPlugin implements IWriteOffCheckPlugin {
+}
