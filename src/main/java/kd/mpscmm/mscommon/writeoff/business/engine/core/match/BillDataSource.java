@@ -19,11 +19,11 @@ public class BillDataSource {
     }
 
     /**
-     * One row per row at entryKey ("id" or "entry.id") that passes the filter.
+     * One row per row at entryKey ("id" or "entry.id") that passes the filter; every row without one.
      */
     public DynamicObjectCollection loadRows(String entity, String entryKey, QFilter filter) {
         Set<String> fields = new LinkedHashSet<>(billFieldInfo.getFields(entity));
         fields.add(entryKey);
-        return QueryServiceHelper.query(entity, String.join(",", fields), filter.toArray());
+        return QueryServiceHelper.query(entity, String.join(",", fields), filter == null ? null : filter.toArray());
     }
 }
