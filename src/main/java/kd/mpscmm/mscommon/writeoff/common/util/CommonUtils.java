@@ -22,7 +22,7 @@ public class CommonUtils {
         return new ArrayList<>(Arrays.asList(plugins));
     }
 
-    // Qualifies entry fields with their entry name so they can be used in filters and selects.
+    // Qualifies bare entry fields with their entry name so they can be used in filters and selects; paths stay.
     public static Set<String> wfTypeQfiterFieldPathDeal(String billType, Collection<String> fields) {
         Set<String> result = new LinkedHashSet<>();
         if (fields == null) {
@@ -32,7 +32,7 @@ public class CommonUtils {
         for (String field : fields) {
             IDataEntityProperty prop = type.findProperty(field);
             IDataEntityType parent = prop == null ? null : prop.getParent();
-            if (parent == null || parent instanceof MainEntityType) {
+            if (field.contains(".") || parent == null || parent instanceof MainEntityType) {
                 result.add(field);
             } else {
                 result.add(parent.getName() + "." + field);
