@@ -32,6 +32,7 @@ import kd.bos.entity.BillEntityType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.EntryType;
 import kd.bos.entity.property.FieldProp;
+import kd.bos.exception.KDBizException;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.mpscmm.mscommon.writeoff.business.config.vo.WriteOffBillConfig;
@@ -95,6 +96,16 @@ public class WriteOffExample {
         run(WriteOffExecuteContext.createManual(typeId, schema, date, picked, new HashMap<>(4)), typeId);
         // an auto request without field conditions takes every row, less what its calculation field says is written off
         run(WriteOffExecuteContext.createAuto(typeId, schema, date, new HashMap<>(4), null), typeId);
+        try {
+            run(WriteOffExecuteContext.createManual(typeId, schema, date, new ArrayList<>(4), new HashMap<>(4)), typeId);
+        } catch (KDBizException e) {
+            System.out.println("error of a request with no main side: " + e.getMessage());
+        }
+        String mainBill = data.at("/rows/msmod_writeofftype/0/billentry/0/billtype_id").asText();
+        WriteOffExecuteContext flow = WriteOffExecuteContext.createFlow(mainBill, List.of(301L), req.get("flowOperation").asText());
+        flow.getTypeContext(typeId).addMatchParams("canwriteoff", true);
+        flow.getLogs().forEach(log -> System.out.println("flow log: " + log.getWfLogObj().getValues().keySet().stream()
+                .filter(key -> !"wftype".equals(key)).map(key -> key + "=" + log.getWfLogObj().get(key)).toList()));
 
         String recordEntity = data.get("recordEntity").asText();
         List<DynamicObject> records = new ArrayList<>(BusinessDataServiceHelper.getStored(recordEntity));
@@ -110,6 +121,7 @@ public class WriteOffExample {
     private static void run(WriteOffExecuteContext context, Long typeId) {
         System.out.println("== " + context.getReqParam().getClass().getSimpleName() + " of write-off type " + typeId);
         System.out.println("match groups: " + WriteOffEngine.execute(context));
+        System.out.println("log wfmode " + context.getWriteOffLogByTypeId(typeId).getWfLogObj().get("wfmode") + ", mode " + context.getWfMode());
         for (WriteOffBillConfig bill : context.getConfigManager().getWfTypeConfigById(typeId).getBillConfigs()) {
             System.out.println("fields of " + bill.getBillType() + ": " + context.getBillFieldInfo().getFields(bill.getBillType()));
         }

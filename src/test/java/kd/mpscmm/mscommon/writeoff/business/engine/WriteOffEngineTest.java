@@ -158,9 +158,15 @@ class WriteOffEngineTest {
     }
 
     @Test
-    void disabledTypeOrEmptyPickIsNoRun() {
+    void disabledTypeNoMainSideOrEmptyPickIsNoRun() {
         assertThrows(KDBizException.class, () -> WriteOffEngine.execute(new Scene(false).manual(false, Map.of())));
-        assertTrue(WriteOffEngine.execute(new Scene(true).manual(false, Map.of())).isEmpty());
+        Scene s = new Scene(true);
+        KDBizException noMain = assertThrows(KDBizException.class, () -> WriteOffEngine.execute(
+                WriteOffExecuteContext.createManual(s.typeId, s.schema(false), null, List.of(), null)));
+        assertEquals("核销主辅方核销对象为空。", noMain.getMessage());
+        WriteOffExecuteContext ctx = s.manual(false, Map.of());
+        assertTrue(WriteOffEngine.execute(ctx).isEmpty());
+        assertEquals(List.of("2", false), List.of(ctx.getWfMode(), ctx.isSingle()));
     }
 
     @Test
@@ -171,6 +177,7 @@ class WriteOffEngineTest {
         DynamicObject log = typeContext.getWriteOffLog().getWfLogObj();
         assertEquals(List.of("F", "audit", ctx.getSeq()), List.of(log.get("wfmode"), log.get("operate"), log.get("seq")));
         assertTrue(ctx.getLogs().isEmpty());
+        assertEquals(List.of("1", false), List.of(ctx.getWfMode(), ctx.isSingle()));
         typeContext.addMatchParams("canwriteoff", true);
         assertEquals(1, ctx.getLogs().size());
 

@@ -37,20 +37,20 @@ public class ManualBillGroupAction extends AbstractManualBillGroupAction {
             WriteOffBillConfig billConfig = billConfigs.get(i);
             String billType = billConfig.getBillType();
             String entryKey = WfManualUtil.getEntryKey(billType, billConfig.getWfMainField(), billConfig.getEntryId());
-            List<WriteOffObject> objects = reqParam instanceof ManualWriteOffReqParam
-                    ? getPickedObjects((ManualWriteOffReqParam) reqParam, i, billType, entryKey)
-                    : getAutoObjects((ManualAutoWfReqParam) reqParam, typeConfig, billConfig, entryKey);
-            groups.add(new WriteOffManualGroup(billConfig, objects));
+            if (reqParam instanceof ManualWriteOffReqParam) {
+                List<Map<Object, BigDecimal>> valueMaps = ((ManualWriteOffReqParam) reqParam).getCurMainFieldValueMaps();
+                // a side that the request leaves out has no group
+                groups.add(i < valueMaps.size() ? new WriteOffManualGroup(billConfig, getPickedObjects(valueMaps.get(i), billType, entryKey)) : null);
+            } else {
+                groups.add(new WriteOffManualGroup(billConfig, getAutoObjects((ManualAutoWfReqParam) reqParam, typeConfig, billConfig, entryKey)));
+            }
         }
         return groups;
     }
 
-    private List<WriteOffObject> getPickedObjects(ManualWriteOffReqParam reqParam, int index, String billType, String entryKey) {
-        List<Map<Object, BigDecimal>> valueMaps = reqParam.getCurMainFieldValueMaps();
+    private List<WriteOffObject> getPickedObjects(Map<Object, BigDecimal> valueMap, String billType, String entryKey) {
         Map<String, BigDecimal> amounts = new HashMap<>(16);
-        if (index < valueMaps.size()) {
-            valueMaps.get(index).forEach((rowId, amount) -> amounts.put(String.valueOf(rowId), amount));
-        }
+        valueMap.forEach((rowId, amount) -> amounts.put(String.valueOf(rowId), amount));
         List<WriteOffObject> objects = new ArrayList<>(amounts.size());
         QFilter filter = new QFilter(entryKey, "in", amounts.keySet());
         for (DynamicObject row : getExecuteContext().getBillDataSource().loadRows(billType, entryKey, filter)) {
