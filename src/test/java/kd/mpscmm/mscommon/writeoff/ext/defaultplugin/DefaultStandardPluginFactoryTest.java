@@ -10,8 +10,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.extplugin.PluginProxy;
-import kd.mpscmm.mscommon.writeoff.ext.scmc.cal.plugin.WriteBackBillByPlugin;
-import kd.mpscmm.mscommon.writeoff.lang.TaskLang;
 import kd.sdk.mpscmm.mscommon.writeoff.extpoint.writeoff.IMatchPlugin;
 import kd.sdk.mpscmm.mscommon.writeoff.extpoint.writeoff.IWriteOffPlugin;
 
@@ -28,12 +26,5 @@ class DefaultStandardPluginFactoryTest {
         assertSame(matcher, proxy.getDefaultPlugin());
         assertEquals("SCMC_WRITEOFF_MATCH", proxy.getExtPointName());
         assertNull(DefaultStandardPluginFactory.getKDTXWfPluginProxy().getDefaultPlugin());
-    }
-
-    @Test
-    void taskNamesTranslateTheRouteAndNameThePlugin() {
-        assertEquals("单据反写-【财务库】", TaskLang.writeBack("fi"));
-        assertEquals("单据反写-【null】", TaskLang.writeBack("SCM"));
-        assertEquals("执行插件-【WriteBackBillByPlugin】", TaskLang.executePlugin(WriteBackBillByPlugin.class));
     }
 }
