@@ -47,7 +47,7 @@ public class WFSnapshotContext implements IWFSnapshotQtyHolder {
                     Collections.singleton(billConfig.getWfCalcFieldIdName())).iterator().next();
             for (DynamicObject row : QueryServiceHelper.query(entityName, entryKey + "," + calcField,
                     new QFilter("id", "in", ids).toArray())) {
-                snapshots.put(entityName + "#" + row.get(entryKey), row.getBigDecimal(calcField));
+                snapshots.put(WriteOffObject.getKey(entityName, row.get(entryKey)), row.getBigDecimal(calcField));
             }
         }
     }

@@ -12,6 +12,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.mpscmm.mscommon.writeoff.business.config.vo.WriteBackConfig;
 import kd.mpscmm.mscommon.writeoff.business.config.vo.WriteBackRuleConfig;
 import kd.mpscmm.mscommon.writeoff.business.config.vo.WriteOffTypeConfig;
+import kd.mpscmm.mscommon.writeoff.business.engine.core.src.bo.WriteOffObject;
 
 public class WriteOffRecordMapper {
     private final DynamicObject record;
@@ -35,7 +36,7 @@ public class WriteOffRecordMapper {
     private void addBackWrite(WriteBackConfig writeBackConfig, String billType, Object entryId, BigDecimal qty) {
         for (WriteBackRuleConfig rule : writeBackConfig.getBackRuleConfigs()) {
             if (rule.getSourceBillType().equals(billType)) {
-                needAddSnapShoot.merge(billType + "#" + entryId, qty, BigDecimal::add);
+                needAddSnapShoot.merge(WriteOffObject.getKey(billType, entryId), qty, BigDecimal::add);
                 return;
             }
         }

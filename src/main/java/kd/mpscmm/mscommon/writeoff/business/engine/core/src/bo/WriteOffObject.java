@@ -46,7 +46,11 @@ public class WriteOffObject extends WriteOffObjectBase {
      * The bill entity and row id, as snapshots are keyed.
      */
     public String getKey() {
-        return billType + "#" + getEntryId();
+        return getKey(billType, getEntryId());
+    }
+
+    public static String getKey(String billType, Object entryId) {
+        return billType + "#" + entryId;
     }
 
     @Override
