@@ -138,7 +138,7 @@ public class FormLang {
 		// Follows the same pattern as dataNotEnable, with the entity type's localized display name
 		// in %1$s and refDataNum in %2$s.
 		return String.format(
-				ResManager.loadKDString("%1$s【%2$s】引用了当前数据，无法禁用该数据。", "dataNotEnable", "mpscmm-mscommon-writeoff", new Object[0]),
+				ResManager.loadKDString("%1$s【%2$s】引用了当前数据，无法禁用该数据。", "refDataEnable", "mpscmm-mscommon-writeoff", new Object[0]),
 				entityType.getDisplayName().getLocaleValue(), refDataNum);
 	}
 
@@ -155,7 +155,7 @@ public class FormLang {
 	 * @return String
 	 */
 	public static String writeOffTypeNotConfigMainShare() {
-		return ResManager.loadKDString("当前核销类别没有配置“分摊主方”。", "notAllowMultMainShare", "mpscmm-mscommon-writeoff", new Object[0]);
+		return ResManager.loadKDString("当前核销类别没有配置“分摊主方”。", "writeOffTypeNotConfigMainShare", "mpscmm-mscommon-writeoff", new Object[0]);
 	}
 
 	/**

@@ -88,6 +88,6 @@ public class NounLang {
 	 * @return String
 	 */
 	public static String hintQuery() {
-		return ResManager.loadKDString("批量查询", "botpLink", "mpscmm-mscommon-writeoff");
+		return ResManager.loadKDString("批量查询", "hintQuery", "mpscmm-mscommon-writeoff");
 	}
 }

@@ -143,9 +143,10 @@ public class KITWriteOffGeneratePlugin implements IWriteOffPlugin {
 		loadOrderChildRate(pidSet);
 
 		// 加载子项的销售出库记录
-		DataSet childBillDS = getChildSalOutBillDataSet(pidSet, pidIsRedBillMap);
-		// 构建子项记录
-		buildChildInfo(childBillDS);
+		try (DataSet childBillDS = getChildSalOutBillDataSet(pidSet, pidIsRedBillMap)) {
+			// 构建子项记录
+			buildChildInfo(childBillDS);
+		}
 
 		List<DynamicObject> childRecordList = new ArrayList<>(16);
 
@@ -360,32 +361,33 @@ public class KITWriteOffGeneratePlugin implements IWriteOffPlugin {
 	private void loadOrderChildRate(Set<Long> pidSet) {
 		QFilter orderBillQ = new QFilter("billentry.producttype", "=", "kitchild");
 		orderBillQ.and("billentry.pid", "in", pidSet);
-		DataSet orderBillDS = QueryServiceHelper.queryDataSet(this.getClass().getName(), orderBillEntityNum,
+		try (DataSet orderBillDS = QueryServiceHelper.queryDataSet(this.getClass().getName(), orderBillEntityNum,
 				"billentry.pid as pid,billentry.id as entryid,billentry.kitqty as kitqty,"
 						+ "billentry.parentqty as parentqty",
-				orderBillQ.toArray(), null);
+				orderBillQ.toArray(), null)) {
 
-		for (Row row : orderBillDS) {
-			Long pid = row.getLong("pid");
-			Long entryId = row.getLong("entryid");
-			BigDecimal kitQty = row.getBigDecimal("kitqty");
-			BigDecimal parentQty = row.getBigDecimal("parentqty");
-			BigDecimal qtyRate = BigDecimal.ZERO;
+			for (Row row : orderBillDS) {
+				Long pid = row.getLong("pid");
+				Long entryId = row.getLong("entryid");
+				BigDecimal kitQty = row.getBigDecimal("kitqty");
+				BigDecimal parentQty = row.getBigDecimal("parentqty");
+				BigDecimal qtyRate = BigDecimal.ZERO;
 
-			// A zero parentqty leaves the rate at zero, so that child gets nothing allocated
-			// instead of causing a division error.
-			if (parentQty.compareTo(BigDecimal.ZERO) != 0) {
-				qtyRate = kitQty.divide(parentQty, 10, RoundingMode.HALF_UP);
+				// A zero parentqty leaves the rate at zero, so that child gets nothing allocated
+				// instead of causing a division error.
+				if (parentQty.compareTo(BigDecimal.ZERO) != 0) {
+					qtyRate = kitQty.divide(parentQty, 10, RoundingMode.HALF_UP);
+				}
+
+				childRateMap.put(entryId, qtyRate);
+
+				Set<Long> childEntryIdSet = orderParentChildIdMap.get(pid);
+				if (childEntryIdSet == null) {
+					childEntryIdSet = new HashSet<>(16);
+				}
+				childEntryIdSet.add(entryId);
+				orderParentChildIdMap.put(pid, childEntryIdSet);
 			}
-
-			childRateMap.put(entryId, qtyRate);
-
-			Set<Long> childEntryIdSet = orderParentChildIdMap.get(pid);
-			if (childEntryIdSet == null) {
-				childEntryIdSet = new HashSet<>(16);
-			}
-			childEntryIdSet.add(entryId);
-			orderParentChildIdMap.put(pid, childEntryIdSet);
 		}
 
 	}
