@@ -215,24 +215,25 @@ public class WriteBackBillByPlugin extends AbstractWriteBackBillByMService imple
 		childRecordQ.and("pid", "in", pidSet);
 		childRecordQ.and("producttype", "=", "kitchild");
 
-		DataSet childRecordDS = QueryServiceHelper.queryDataSet(this.getClass().getName(), "cal_salwfrecord",
-			"producttype,verifyqty,verifybaseqty,billid,billentryid", childRecordQ.toArray(), null);
 		List<Object[]> paramList = new ArrayList<>(16);
-		for (Row row : childRecordDS) {
-			if (!"kitchild".equals(row.getString("producttype"))) {
-				continue;
+		try (DataSet childRecordDS = QueryServiceHelper.queryDataSet(this.getClass().getName(), "cal_salwfrecord",
+			"producttype,verifyqty,verifybaseqty,billid,billentryid", childRecordQ.toArray(), null)) {
+			for (Row row : childRecordDS) {
+				if (!"kitchild".equals(row.getString("producttype"))) {
+					continue;
+				}
+				BigDecimal verifyQty = row.getBigDecimal("verifyqty");
+				BigDecimal verifyBaseQty = row.getBigDecimal("verifybaseqty");
+
+				Long billId = row.getLong("billid");
+				Long billEntryId = row.getLong("billentryid");
+				// The order matches the SQL placeholders. For example, a child with verifyqty 2 and
+				// verifybaseqty 4 gives funverifyqty -2, fverifyqty +2, funverifybaseqty -4 and
+				// fverifybaseqty +4 on entry billentryid of bill billid.
+				Object[] param = {verifyQty, verifyQty, verifyBaseQty, verifyBaseQty, billEntryId, billId};
+				paramList.add(param);
+
 			}
-			BigDecimal verifyQty = row.getBigDecimal("verifyqty");
-			BigDecimal verifyBaseQty = row.getBigDecimal("verifybaseqty");
-
-			Long billId = row.getLong("billid");
-			Long billEntryId = row.getLong("billentryid");
-			// The order matches the SQL placeholders. For example, a child with verifyqty 2 and
-			// verifybaseqty 4 gives funverifyqty -2, fverifyqty +2, funverifybaseqty -4 and
-			// fverifybaseqty +4 on entry billentryid of bill billid.
-			Object[] param = {verifyQty, verifyQty, verifyBaseQty, verifyBaseQty, billEntryId, billId};
-			paramList.add(param);
-
 		}
 		// On any exception the handle is marked for rollback before rethrowing, so a partly
 		// applied batch is not committed.
