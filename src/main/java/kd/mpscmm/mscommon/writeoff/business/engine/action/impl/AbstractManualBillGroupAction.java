@@ -18,7 +18,6 @@ import kd.mpscmm.mscommon.writeoff.business.config.vo.SchemeConfig;
 import kd.mpscmm.mscommon.writeoff.business.config.vo.WriteOffBillConfig;
 import kd.mpscmm.mscommon.writeoff.business.config.vo.WriteOffTypeConfig;
 import kd.mpscmm.mscommon.writeoff.business.config.vo.sharerule.ShareRuleConfig;
-import kd.mpscmm.mscommon.writeoff.business.engine.WriteOffExecuteContext;
 import kd.mpscmm.mscommon.writeoff.business.engine.core.src.bo.WriteOffManualGroup;
 import kd.mpscmm.mscommon.writeoff.business.engine.core.src.bo.WriteOffMatchGroup;
 import kd.mpscmm.mscommon.writeoff.business.engine.core.src.bo.WriteOffObject;
@@ -55,7 +54,7 @@ public abstract class AbstractManualBillGroupAction extends AbstractBillGroupAct
         // 获取并移除主核销方数据
         WriteOffManualGroup writeOffManualGroup = getMainWriteOffGroup(writeOffManualGroups);
         // 保存手动核销操作的数据
-        ((WriteOffExecuteContext) this.getExecuteContext()).addWriteOffManualGroups(writeOffManualGroups);
+        this.getExecuteContext().addWriteOffManualGroups(writeOffManualGroups);
         // 执行分组
         return doGroup(writeOffManualGroup.getBillTypeConfig(), writeOffManualGroup.getWriteOffObjects());
     }

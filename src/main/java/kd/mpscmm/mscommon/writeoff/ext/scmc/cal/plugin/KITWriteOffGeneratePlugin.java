@@ -249,7 +249,7 @@ public class KITWriteOffGeneratePlugin implements IWriteOffPlugin {
 		childRecord.set("headwfinfo_tag", "");
 
 		// 清空核销信息
-		DynamicObject childRecordEntry = (DynamicObject) childRecord.getDynamicObjectCollection("entry").get(0);
+		DynamicObject childRecordEntry = childRecord.getDynamicObjectCollection("entry").get(0);
 		childRecordEntry.set("wfinfo", "");
 		childRecordEntry.set("wfinfo_tag", "");
 		childRecordEntry.set("e_verifyamount", BigDecimal.ZERO);
