@@ -348,9 +348,7 @@ public class KITWriteOffGeneratePlugin implements IWriteOffPlugin {
 		}
 
 		Algo algo = Algo.create(this.getClass().getName());
-		DataSet childBillDS = algo.createDataSet(allBillIOs.toArray(new OrmInput[allBillIOs.size()]));
-
-		return childBillDS;
+		return algo.createDataSet(allBillIOs.toArray(new OrmInput[allBillIOs.size()]));
 	}
 
 	/**
