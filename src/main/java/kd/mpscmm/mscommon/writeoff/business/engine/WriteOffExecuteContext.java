@@ -78,7 +78,7 @@ public class WriteOffExecuteContext {
     /**
      * 分组数据
      */
-    private List<WriteOffMatchGroup> matchGroupMap = new ArrayList<>(16);
+    private List<WriteOffMatchGroup> matchGroups = new ArrayList<>(16);
 
     /**
      * 手工核销组
@@ -194,13 +194,13 @@ public class WriteOffExecuteContext {
     }
 
     public List<WriteOffMatchGroup> getMatchGroupMap() {
-        return matchGroupMap;
+        return matchGroups;
     }
     /**
      * Appends to the shared match-group list; the getter returns this same live list.
      */
     public void addWriteOffGroups(Collection<WriteOffMatchGroup> groups) {
-        matchGroupMap.addAll(groups);
+        matchGroups.addAll(groups);
     }
 
     public IWriteOffReqParam getReqParam() {

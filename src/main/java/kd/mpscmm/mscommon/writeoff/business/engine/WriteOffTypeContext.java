@@ -166,9 +166,9 @@ public class WriteOffTypeContext implements IWFSnapshotQtyHolder {
     private boolean getBooleanFromCustParam(String key){
         // A value stored under these keys must be a Boolean, or the cast throws
         // ClassCastException. An absent key counts as false.
-        Object isMatch = custParams.get(key);
-        if(isMatch != null){
-            return (Boolean)isMatch;
+        Object value = custParams.get(key);
+        if(value != null){
+            return (Boolean)value;
         }
         return false;
     }
